@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -180,7 +181,7 @@ public class JProxyTest {
     public void rateDialogSendsTheFirstTimeThenTheRegularEventUntilToldNotToAsk() {
         AlertDialog dialog = showRateDialog();
         assertEquals(m_Activity.getString(R.string.rate_my_app_dialog_title_label),
-                ((android.widget.TextView) dialog.findViewById(R.id.rate_dialogText)).getText().toString());
+                ((TextView) dialog.findViewById(R.id.rate_dialogText)).getText().toString());
         assertEquals(1, GameActivity.m_SharedPreferences.getInt("rate_count", 0));
         click(dialog, R.id.rate_dialog_btn_ok);
         assertEquals("RatingFirstTime answer=yes", lastEvent());
