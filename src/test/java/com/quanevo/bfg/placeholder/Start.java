@@ -42,11 +42,11 @@ public class Start {
             if (srCall.isEmpty()) {
                 continue;
             }
-            String srName = srCall.split("\\s+")[0];
+            String[] arrWords = srCall.split("\\s+");
             Method method = null;
             for (Method candidate : JProxy.class.getMethods()) {
                 int nParams = candidate.getParameterTypes().length;
-                if (candidate.getName().equals(srName) && nParams < srCall.split("\\s+").length
+                if (candidate.getName().equals(arrWords[0]) && nParams < arrWords.length
                         && (method == null || nParams > method.getParameterTypes().length)) {
                     method = candidate;
                 }
@@ -56,7 +56,7 @@ public class Start {
                 continue;
             }
             Class<?>[] types = method.getParameterTypes();
-            String[] arrWords = srCall.split("\\s+", types.length + 1);
+            arrWords = srCall.split("\\s+", types.length + 1);
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
                 String srWord = arrWords[i + 1];
