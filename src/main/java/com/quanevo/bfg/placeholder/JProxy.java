@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.quanevo.analytics.AnalyticsWrapper;
@@ -367,14 +368,15 @@ public class JProxy {
         InputMethodManager imm = (InputMethodManager)App.getApp().getSystemService(App.getApp().getBaseContext().INPUT_METHOD_SERVICE);
 
         // Showing forces the soft input on through toggleSoftInput. Hiding uses the window token
-        // of GameActivity's currently focused view.
+        // of GameActivity's currently focused view, or of its window when no view holds focus.
         if(bShow)
         {
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
         else
         {
-            imm.hideSoftInputFromWindow(GameActivity.getGameActivity().getCurrentFocus().getWindowToken(), 0);
+            View focus = GameActivity.getGameActivity().getCurrentFocus();
+            imm.hideSoftInputFromWindow((focus != null ? focus : GameActivity.getGameActivity().getWindow().getDecorView()).getWindowToken(), 0);
         }
     }
 

@@ -190,6 +190,7 @@ public class JProxyTest {
         click(showRateDialog(), R.id.rate_dialog_btn_cancel);
         assertEquals(2, GameActivity.m_SharedPreferences.getInt("rate_count", 0));
         assertEquals("Rating answer=no", lastEvent());
+        assertNull(nextStarted());
 
         dialog = showRateDialog();
         click(dialog, R.id.rate_dialog_btn_dont_ask);
@@ -271,6 +272,10 @@ public class JProxyTest {
         InputMethodManager imm = (InputMethodManager) App.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
         JProxy.showVirtualKeyboard(true);
         assertTrue(shadowOf(imm).isSoftInputVisible());
+        JProxy.showVirtualKeyboard(false);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        JProxy.showVirtualKeyboard(true);
+        shadowOf(m_Activity).setCurrentFocus(null);
         JProxy.showVirtualKeyboard(false);
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }

@@ -7,6 +7,7 @@
  */
 package com.quanevo.bfg.placeholder.UI;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -55,10 +56,14 @@ public class MoreGames extends AppCompatActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // A WebView cannot show these schemes, so they are handed to whichever app
-                    // handles ACTION_VIEW for them.
+                    // handles ACTION_VIEW for them; if none does, the click does nothing.
                     if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mailto:") || url.startsWith("mms:") || url.startsWith("mmsto:")){
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // no app handles this scheme
+                        }
                     } else if(url.startsWith("intent:")) {
                         view.stopLoading();
 

@@ -79,7 +79,6 @@ public class RateAppDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 sendRateEvent(RatingEvent.EVENT_PARAM_RATE_NO);
-                activity.rateApp();
                 getDialog().cancel();
             }
         });

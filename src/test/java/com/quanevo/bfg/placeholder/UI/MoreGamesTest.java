@@ -54,6 +54,9 @@ public class MoreGamesTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("tel:123", intent.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:a@games.example"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         client.shouldOverrideUrlLoading(webView, "https://play.google.com/store/apps/details?id=x");
         intent = shadowOf(screen).getNextStartedActivity();
