@@ -70,7 +70,7 @@ public class GameActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void ExiGame()
+    public void ExitGame()
     {
         finish();
     }
