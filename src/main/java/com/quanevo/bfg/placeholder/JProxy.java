@@ -121,16 +121,16 @@ public class JProxy {
         String srSdcardPath = Environment.getExternalStorageDirectory().toString();
         // mkdir creates only one level, so Pictures must exist before its subfolder can be made.
         // The result of mkdir is not checked.
-        java.io.File Sdcard = new java.io.File(srSdcardPath + "/Pictures");
+        File folder = new File(srSdcardPath + "/Pictures");
 
-        if (!Sdcard.exists()) {
-            Sdcard.mkdir();
+        if (!folder.exists()) {
+            folder.mkdir();
         }
 
-        Sdcard = new java.io.File(srSdcardPath + "/Pictures/Labyrinths of World: Jungle");
+        folder = new File(srSdcardPath + "/Pictures/Labyrinths of World: Jungle");
 
-        if (!Sdcard.exists()) {
-            Sdcard.mkdir();
+        if (!folder.exists()) {
+            folder.mkdir();
         }
 
         // The trailing slash lets callers append a file name directly.
@@ -365,7 +365,7 @@ public class JProxy {
 
     public static void showVirtualKeyboard(Boolean bShow)
     {
-        InputMethodManager imm = (InputMethodManager)App.getApp().getSystemService(App.getApp().getBaseContext().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)App.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Showing forces the soft input on through toggleSoftInput. Hiding uses the window token
         // of GameActivity's currently focused view, or of its window when no view holds focus.
