@@ -36,8 +36,7 @@ public class MoreGames extends AppCompatActivity {
         // Any failure while reading the extra or building the view is logged, and the activity
         // closes instead of staying open.
         try {
-            Intent Activitydata = getIntent();
-            String srMoreGamesURL = Activitydata.getStringExtra("URL");
+            String srMoreGamesURL = getIntent().getStringExtra("URL");
 
             initContent(srMoreGamesURL);
         } catch (Exception e) {
@@ -49,7 +48,7 @@ public class MoreGames extends AppCompatActivity {
     protected void initContent(String srMoreGamesURL) {
         setContentView(R.layout.activity_more_games);
 
-        WebView webView = (WebView)findViewById(R.id.web_more);
+        WebView webView = findViewById(R.id.web_more);
 
         if (webView != null) {
             webView.setWebViewClient(new WebViewClient() {
@@ -127,12 +126,12 @@ public class MoreGames extends AppCompatActivity {
         }
 
         // The title and button are wired only if the layout contains them.
-        TextView title = (TextView)findViewById(R.id.Title);
+        TextView title = findViewById(R.id.Title);
         if (title != null) {
             title.setText("Labyrinths of World: Jungle");
         }
 
-        Button btnToGame = (Button)findViewById(R.id.to_game);
+        Button btnToGame = findViewById(R.id.to_game);
         if (btnToGame != null){
             btnToGame.setOnClickListener(new View.OnClickListener() {
                 @Override
