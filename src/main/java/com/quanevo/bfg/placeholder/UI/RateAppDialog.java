@@ -51,7 +51,7 @@ public class RateAppDialog extends DialogFragment {
         final View dialogView = inflater.inflate(R.layout.rate_dialog, null);
         builder.setView(dialogView);
 
-        TextView tvDialogTitle = (TextView) dialogView.findViewById(R.id.rate_dialogText);
+        TextView tvDialogTitle = dialogView.findViewById(R.id.rate_dialogText);
         tvDialogTitle.setText(R.string.rate_my_app_dialog_title_label);
 
         // The count is raised when the dialog is built, before any click, so sendRateEvent reads 1
@@ -62,9 +62,9 @@ public class RateAppDialog extends DialogFragment {
         edit.putInt("rate_count", iRateCount);
         edit.apply();
 
-        Button rate_app_btn_ok = (Button) dialogView.findViewById(R.id.rate_dialog_btn_ok);
-        Button rate_app_btn_cancel = (Button) dialogView.findViewById(R.id.rate_dialog_btn_cancel);
-        Button rate_app_btn_dont_ask = (Button) dialogView.findViewById(R.id.rate_dialog_btn_dont_ask);
+        Button rate_app_btn_ok = dialogView.findViewById(R.id.rate_dialog_btn_ok);
+        Button rate_app_btn_cancel = dialogView.findViewById(R.id.rate_dialog_btn_cancel);
+        Button rate_app_btn_dont_ask = dialogView.findViewById(R.id.rate_dialog_btn_dont_ask);
 
         rate_app_btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,8 +97,7 @@ public class RateAppDialog extends DialogFragment {
             }
         });
 
-        AlertDialog dialogRate = builder.create();
-        return dialogRate;
+        return builder.create();
     }
 
     private void sendRateEvent(String paramValue){
